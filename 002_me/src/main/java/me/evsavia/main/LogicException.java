@@ -1,0 +1,21 @@
+package me.evsavia.main;
+
+public class LogicException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	private String input;
+
+	public LogicException(String message) {
+		super("[ERROR] " + message);
+		input = new String(message);
+	}
+
+	/**
+	 * Returns the message without the "[ERROR] " prefix that getMessage() carries.
+	 */
+	public String getInputMessage() {
+		return input;
+	}
+
+}
