@@ -1,0 +1,51 @@
+// Stand-in for the Bukkit API: a section of a YAML file, over the map that SnakeYAML reads.
+package org.bukkit.configuration;
+
+import java.util.Map;
+
+public class ConfigurationSection {
+
+	protected final Map<String, Object> map;
+
+	public ConfigurationSection(Map<String, Object> map) {
+		this.map = map;
+	}
+
+	public Object get(String path) {
+		return this.map.get(path);
+	}
+
+	public boolean contains(String path) {
+		return this.map.containsKey(path);
+	}
+
+	public boolean isString(String path) {
+		return this.get(path) instanceof String;
+	}
+
+	public String getString(String path) {
+		Object value = this.get(path);
+		return value == null ? null : value.toString();
+	}
+
+	public boolean isBoolean(String path) {
+		return this.get(path) instanceof Boolean;
+	}
+
+	public boolean getBoolean(String path) {
+		return Boolean.TRUE.equals(this.get(path));
+	}
+
+	public boolean isInt(String path) {
+		return this.get(path) instanceof Integer;
+	}
+
+	public int getInt(String path) {
+		return this.get(path) instanceof Number number ? number.intValue() : 0;
+	}
+
+	@SuppressWarnings("unchecked")
+	public ConfigurationSection getConfigurationSection(String path) {
+		return this.get(path) instanceof Map ? new ConfigurationSection((Map<String, Object>) this.get(path)) : null;
+	}
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Bukkit API: an amount of one material.
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+
+public class ItemStack {
+
+	private Material type;
+	private final int amount;
+
+	public ItemStack(Material type) {
+		this(type, 1);
+	}
+
+	public ItemStack(Material type, int amount) {
+		this.type = type;
+		this.amount = amount;
+	}
+
+	public Material getType() {
+		return this.type;
+	}
+
+	public int getAmount() {
+		return this.amount;
+	}
+}

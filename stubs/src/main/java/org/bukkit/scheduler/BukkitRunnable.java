@@ -1,0 +1,21 @@
+// Stand-in for the Bukkit API: a task that a plugin hands to the scheduler.
+package org.bukkit.scheduler;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public abstract class BukkitRunnable implements Runnable {
+
+	JavaPlugin plugin;
+	long nextRun;
+	long period;
+	private int taskId = -1;
+
+	void schedule(JavaPlugin plugin, long delay, long period) {
+		if (this.taskId != -1) {
+			throw new IllegalStateException("Already scheduled as " + this.taskId);
+		}
+		this.plugin = plugin;
+		this.taskId = Bukkit.getServer().getScheduler().schedule(this, delay, period);
+	}
+}
