@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit API: a place in a world.
 package org.bukkit;
 
+import org.bukkit.block.Block;
+
 public class Location {
 
 	private final World world;
@@ -17,5 +19,9 @@ public class Location {
 
 	public World getWorld() {
 		return this.world;
+	}
+
+	public Block getBlock() {
+		return this.world.getBlockAt((int) Math.floor(this.x), (int) Math.floor(this.y), (int) Math.floor(this.z));
 	}
 }

@@ -129,6 +129,10 @@ public class Server {
 		return this.pluginManager;
 	}
 
+	public PluginLoader getPluginLoader() {
+		return this.pluginLoader;
+	}
+
 	public BukkitScheduler getScheduler() {
 		return this.scheduler;
 	}

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 
 public class World {
@@ -17,6 +18,7 @@ public class World {
 	private final String name;
 	private final Environment environment;
 	private long time;
+	private final Map<String, Block> blocks = new HashMap<>();
 	final Map<GameRule<?>, Object> gameRules = new HashMap<>();
 
 	World(String name, Environment environment) {
@@ -35,6 +37,13 @@ public class World {
 
 	public void setTime(long time) {
 		this.time = time;
+	}
+
+	/**
+	 * @return the block there, air until it is set
+	 */
+	public Block getBlockAt(int x, int y, int z) {
+		return this.blocks.computeIfAbsent(x + "," + y + "," + z, position -> new Block(Material.AIR.createBlockData()));
 	}
 
 	/**

@@ -44,6 +44,10 @@ public class ConfigurationSection {
 		return this.get(path) instanceof Number number ? number.intValue() : 0;
 	}
 
+	public double getDouble(String path) {
+		return this.get(path) instanceof Number number ? number.doubleValue() : 0;
+	}
+
 	@SuppressWarnings("unchecked")
 	public ConfigurationSection getConfigurationSection(String path) {
 		return this.get(path) instanceof Map ? new ConfigurationSection((Map<String, Object>) this.get(path)) : null;

@@ -2,11 +2,13 @@
 package org.bukkit.entity;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import org.bukkit.Location;
+import org.bukkit.NamespacedKey;
 import org.bukkit.command.CommandSender;
 
 public class Player extends Entity implements CommandSender {
@@ -14,6 +16,7 @@ public class Player extends Entity implements CommandSender {
 	private final String name;
 	private final Set<String> permissions = new HashSet<>();
 	private final List<String> messages = new ArrayList<>();
+	private final Set<NamespacedKey> discoveredRecipes = new HashSet<>();
 
 	public Player(String name, Location location) {
 		super(location);
@@ -32,6 +35,23 @@ public class Player extends Entity implements CommandSender {
 
 	public List<String> getMessages() {
 		return this.messages;
+	}
+
+	/**
+	 * @return how many of the recipes were not discovered before
+	 */
+	public int discoverRecipes(Collection<NamespacedKey> recipes) {
+		int count = 0;
+		for (NamespacedKey recipe : recipes) {
+			if (this.discoveredRecipes.add(recipe)) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	public boolean hasDiscoveredRecipe(NamespacedKey recipe) {
+		return this.discoveredRecipes.contains(recipe);
 	}
 
 	public void addPermission(String permission) {

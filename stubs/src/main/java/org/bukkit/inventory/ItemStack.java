@@ -17,8 +17,16 @@ public class ItemStack {
 		this.amount = amount;
 	}
 
+	public ItemStack(ItemStack stack) {
+		this(stack.type, stack.amount);
+	}
+
 	public Material getType() {
 		return this.type;
+	}
+
+	public void setType(Material type) {
+		this.type = type;
 	}
 
 	public int getAmount() {

@@ -11,7 +11,11 @@ public abstract class BukkitRunnable implements Runnable {
 	long period;
 	private int taskId = -1;
 
-	void schedule(JavaPlugin plugin, long delay, long period) {
+	public void runTaskLater(JavaPlugin plugin, long delay) {
+		this.schedule(plugin, delay, 0);
+	}
+
+	private void schedule(JavaPlugin plugin, long delay, long period) {
 		if (this.taskId != -1) {
 			throw new IllegalStateException("Already scheduled as " + this.taskId);
 		}

@@ -14,6 +14,7 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.plugin.PluginLoader;
 
 public abstract class JavaPlugin implements CommandExecutor {
 
@@ -47,6 +48,10 @@ public abstract class JavaPlugin implements CommandExecutor {
 
 	public final Server getServer() {
 		return this.server;
+	}
+
+	public final PluginLoader getPluginLoader() {
+		return this.server.getPluginLoader();
 	}
 
 	public final String getName() {
