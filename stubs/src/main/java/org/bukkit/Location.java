@@ -21,6 +21,10 @@ public class Location {
 		return this.world;
 	}
 
+	public double distanceSquared(Location other) {
+		return Math.pow(this.x - other.x, 2) + Math.pow(this.y - other.y, 2) + Math.pow(this.z - other.z, 2);
+	}
+
 	public Block getBlock() {
 		return this.world.getBlockAt((int) Math.floor(this.x), (int) Math.floor(this.y), (int) Math.floor(this.z));
 	}

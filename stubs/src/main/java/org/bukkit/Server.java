@@ -22,6 +22,7 @@ import org.bukkit.plugin.PluginLoader;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.scoreboard.ScoreboardManager;
 import org.yaml.snakeyaml.Yaml;
 
 public class Server {
@@ -36,6 +37,7 @@ public class Server {
 	private final PluginLoader pluginLoader = new PluginLoader();
 	private final BukkitScheduler scheduler = new BukkitScheduler();
 	private final ConsoleCommandSender console = new ConsoleCommandSender();
+	private final ScoreboardManager scoreboardManager = new ScoreboardManager();
 
 	/**
 	 * An empty server whose plugins keep their data in folder/plugins/&lt;plugin name&gt;/.
@@ -127,6 +129,10 @@ public class Server {
 
 	public PluginManager getPluginManager() {
 		return this.pluginManager;
+	}
+
+	public ScoreboardManager getScoreboardManager() {
+		return this.scoreboardManager;
 	}
 
 	public PluginLoader getPluginLoader() {

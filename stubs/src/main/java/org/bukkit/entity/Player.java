@@ -7,9 +7,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.bukkit.Bukkit;
+import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.NamespacedKey;
 import org.bukkit.command.CommandSender;
+import org.bukkit.event.player.PlayerGameModeChangeEvent;
 
 public class Player extends Entity implements CommandSender {
 
@@ -17,6 +20,7 @@ public class Player extends Entity implements CommandSender {
 	private final Set<String> permissions = new HashSet<>();
 	private final List<String> messages = new ArrayList<>();
 	private final Set<NamespacedKey> discoveredRecipes = new HashSet<>();
+	private GameMode gameMode = GameMode.SURVIVAL;
 
 	public Player(String name, Location location) {
 		super(location);
@@ -35,6 +39,21 @@ public class Player extends Entity implements CommandSender {
 
 	public List<String> getMessages() {
 		return this.messages;
+	}
+
+	public GameMode getGameMode() {
+		return this.gameMode;
+	}
+
+	/**
+	 * Fires PlayerGameModeChangeEvent and applies the new game mode unless the event was cancelled.
+	 */
+	public void setGameMode(GameMode mode) {
+		PlayerGameModeChangeEvent event = new PlayerGameModeChangeEvent(this, mode);
+		Bukkit.getPluginManager().callEvent(event);
+		if (!event.isCancelled()) {
+			this.gameMode = mode;
+		}
 	}
 
 	/**
