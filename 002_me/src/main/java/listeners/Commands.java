@@ -372,7 +372,7 @@ public class Commands implements CommandExecutor {
 		
 		this.plugin.getLogger().info("Please delete the jar file before reloading/restarting the server.");
 		this.plugin.getLogger().info("If you were unhappy with the plugin cause of bad performance or something like that, please consider leaving a review/suggestions to help me improve.");
-		// Calls the plugin's own onDisable method directly, not through the plugin manager.
-		this.plugin.onDisable();
+		// Disables the plugin through the plugin loader, which stops its timer and listeners.
+		this.plugin.getPluginLoader().disablePlugin(this.plugin);
 	}
 }

@@ -47,6 +47,14 @@ public class Server {
 		Bukkit.server = this;
 	}
 
+	public List<World> getWorlds() {
+		return new ArrayList<>(this.worlds);
+	}
+
+	public World getWorld(String name) {
+		return this.worlds.stream().filter(w -> w.getName().equals(name)).findFirst().orElse(null);
+	}
+
 	public World addWorld(String name, World.Environment environment) {
 		World world = new World(name, environment);
 		this.worlds.add(world);
@@ -113,6 +121,10 @@ public class Server {
 		}
 		command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
 		return true;
+	}
+
+	public Command getPluginCommand(String name) {
+		return this.commands.get(name);
 	}
 
 	public ConsoleCommandSender getConsoleSender() {

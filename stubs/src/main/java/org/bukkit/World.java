@@ -27,6 +27,20 @@ public class World {
 		this.gameRules.put(GameRule.DO_DAYLIGHT_CYCLE, true);
 	}
 
+	public Environment getEnvironment() {
+		return this.environment;
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T> T getGameRuleValue(GameRule<T> rule) {
+		return (T) this.gameRules.get(rule);
+	}
+
+	public <T> boolean setGameRule(GameRule<T> rule, T value) {
+		this.gameRules.put(rule, value);
+		return true;
+	}
+
 	public String getName() {
 		return this.name;
 	}

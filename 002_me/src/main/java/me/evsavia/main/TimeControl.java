@@ -6,6 +6,8 @@ import data.DataHandler;
 
 import exceptions.LogicException;
 
+import java.util.ArrayList;
+
 import listeners.Commands;
 import listeners.WorldChangeListener;
 
@@ -175,6 +177,8 @@ public class TimeControl extends JavaPlugin implements Listener {
 		// Writes the bundled config only when no config file exists yet, so the reads below always
 		// find a file.
 		saveDefaultConfig();
+		// Re-reads config.yml, so that a reload sees the values changed since the last enable.
+		reloadConfig();
 
 		// Any LogicException from these reads or from the world update skips the rest of setup. No
 		// listener, command or timer is registered, and the plugin is disabled.
@@ -200,7 +204,7 @@ public class TimeControl extends JavaPlugin implements Listener {
 				getLogger().info("deactivate-empty-worlds was set to false. Active worlds will not change during runtime.");
 				// With the option off, every config world stays enabled whether or not it has
 				// players.
-				worlds.setEnabledWorlds(worlds.getConfigWorlds());
+				worlds.setEnabledWorlds(new ArrayList<>(worlds.getConfigWorlds()));
 			}
 			getLogger().info("Time settings (config): check-delay: " + speed + ", " + dayTimeConfigName + ": " + dayTime + ", " + nightTimeConfigName + ": " + nightTime + ", " + dayStartConfigName + ": " + dayStart + ", " + standardDayLengthConfigName + ": " + standardDayLength);
 			getServer().getPluginManager().registerEvents(new WorldChangeListener(this), this);

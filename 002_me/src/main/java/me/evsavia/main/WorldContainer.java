@@ -309,6 +309,6 @@ public class WorldContainer {
 	 *            - <code>the world to get the data for</code>
 	 */
 	public void updateMapForWorld(TimeControl plugin, World world) {
-		DataHandler.getMapData(plugin, world);
+		getWorldMap().put(world, DataHandler.getMapData(plugin, world));
 	}
 }

@@ -25,6 +25,10 @@ public class Command {
 		return this.plugin;
 	}
 
+	public void setExecutor(CommandExecutor executor) {
+		this.executor = executor;
+	}
+
 	/**
 	 * Runs the executor; a false return sends the usage from plugin.yml.
 	 */

@@ -10,8 +10,10 @@ import java.util.Set;
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
+import org.bukkit.World;
 import org.bukkit.NamespacedKey;
 import org.bukkit.command.CommandSender;
+import org.bukkit.event.player.PlayerChangedWorldEvent;
 import org.bukkit.event.player.PlayerGameModeChangeEvent;
 
 public class Player extends Entity implements CommandSender {
@@ -21,6 +23,7 @@ public class Player extends Entity implements CommandSender {
 	private final List<String> messages = new ArrayList<>();
 	private final Set<NamespacedKey> discoveredRecipes = new HashSet<>();
 	private GameMode gameMode = GameMode.SURVIVAL;
+	private boolean sleepingIgnored;
 
 	public Player(String name, Location location) {
 		super(location);
@@ -39,6 +42,26 @@ public class Player extends Entity implements CommandSender {
 
 	public List<String> getMessages() {
 		return this.messages;
+	}
+
+	/**
+	 * Moves the player; fires PlayerChangedWorldEvent when the world changes.
+	 */
+	public boolean teleport(Location location) {
+		World from = this.getWorld();
+		this.location = location;
+		if (from != location.getWorld()) {
+			Bukkit.getPluginManager().callEvent(new PlayerChangedWorldEvent(this));
+		}
+		return true;
+	}
+
+	public boolean isSleepingIgnored() {
+		return this.sleepingIgnored;
+	}
+
+	public void setSleepingIgnored(boolean isSleeping) {
+		this.sleepingIgnored = isSleeping;
 	}
 
 	public GameMode getGameMode() {

@@ -11,6 +11,18 @@ public abstract class BukkitRunnable implements Runnable {
 	long period;
 	private int taskId = -1;
 
+	public void runTask(JavaPlugin plugin) {
+		this.schedule(plugin, 0, 0);
+	}
+
+	public void runTaskTimer(JavaPlugin plugin, long delay, long period) {
+		this.schedule(plugin, delay, Math.max(1L, period));
+	}
+
+	public int getTaskId() {
+		return this.taskId;
+	}
+
 	public void runTaskLater(JavaPlugin plugin, long delay) {
 		this.schedule(plugin, delay, 0);
 	}

@@ -11,6 +11,7 @@ public class BukkitScheduler {
 	private final List<BukkitRunnable> tasks = new ArrayList<>();
 	private long currentTick;
 	private int lastId;
+	private BukkitRunnable running;
 
 	int schedule(BukkitRunnable task, long delay, long period) {
 		task.nextRun = this.currentTick + Math.max(1L, delay);
@@ -31,9 +32,22 @@ public class BukkitScheduler {
 				} else {
 					this.tasks.remove(task);
 				}
-				task.run();
+				this.running = task;
+				try {
+					task.run();
+				} finally {
+					this.running = null;
+				}
 			}
 		}
+	}
+
+	public boolean isCurrentlyRunning(int taskId) {
+		return this.running != null && this.running.getTaskId() == taskId;
+	}
+
+	public boolean isQueued(int taskId) {
+		return this.tasks.stream().anyMatch(task -> task.getTaskId() == taskId);
 	}
 
 	public void cancelTasks(JavaPlugin plugin) {

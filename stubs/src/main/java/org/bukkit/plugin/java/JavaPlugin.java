@@ -50,6 +50,10 @@ public abstract class JavaPlugin implements CommandExecutor {
 		return this.server;
 	}
 
+	public Command getCommand(String name) {
+		return this.server.getPluginCommand(name);
+	}
+
 	public final PluginLoader getPluginLoader() {
 		return this.server.getPluginLoader();
 	}
