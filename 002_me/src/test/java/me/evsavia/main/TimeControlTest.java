@@ -128,7 +128,7 @@ class TimeControlTest {
 	@Test
 	void timerMovesDayAndNightAtTheirPace() throws Exception {
 		this.start();
-		Player steve = this.server.join("steve", this.world);
+		this.server.join("steve", this.world);
 
 		assertEquals(102, this.step(100));
 		assertEquals(13008, this.step(13000));
