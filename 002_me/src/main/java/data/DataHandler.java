@@ -229,9 +229,10 @@ public class DataHandler {
 	 * @return a TimeWorld for each of the worlds
 	 */
 	public static Map<World, TimeWorld> getMapData(TimeControl plugin, List<World> worlds) {
+		YamlConfiguration ymlFile = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), worldFileName));
 		Map<World, TimeWorld> map = new HashMap<World, TimeWorld>();
 		for (World world : worlds)
-			map.put(world, getMapData(plugin, world));
+			map.put(world, getMapData(plugin, ymlFile, world));
 		return map;
 	}
 	
@@ -239,7 +240,10 @@ public class DataHandler {
 	 * @return the world's TimeWorld, from its section when use-specific-values is true there, else from the plugin's values
 	 */
 	public static TimeWorld getMapData(TimeControl plugin, World world) {
-		YamlConfiguration ymlFile = YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), worldFileName));
+		return getMapData(plugin, YamlConfiguration.loadConfiguration(new File(plugin.getDataFolder(), worldFileName)), world);
+	}
+	
+	private static TimeWorld getMapData(TimeControl plugin, YamlConfiguration ymlFile, World world) {
 		ConfigurationSection section = ymlFile.getConfigurationSection(world.getName());
 		if (section != null && section.getBoolean(TimeControl.useValuesOptionFileName))
 			return new TimeWorld(section.getLong(TimeControl.dayStartConfigName), section.getLong(TimeControl.dayTimeConfigName),
