@@ -98,9 +98,9 @@ public class TimeControlTask extends BukkitRunnable {
 		for (World world : worlds.getEnabledWorlds()) {
 			TimeWorld tWorld = worldMap.get(world);
 			if (tWorld == null) {
-				// A world missing from the map ends this whole run, so worlds after it in the list
-				// are not advanced on this run.
-				return;
+				// A world missing from the map is not managed and is skipped; the run goes on
+				// with the next world.
+				continue;
 			}
 
 			// player sleep feature

@@ -309,6 +309,8 @@ public class WorldContainer {
 	 *            - <code>the world to get the data for</code>
 	 */
 	public void updateMapForWorld(TimeControl plugin, World world) {
-		getWorldMap().put(world, DataHandler.getMapData(plugin, world));
+		// Only a world that the map already holds is renewed; a world the plugin does not affect
+		// keeps the server's cycle.
+		getWorldMap().replace(world, DataHandler.getMapData(plugin, world));
 	}
 }

@@ -166,6 +166,9 @@ class TimeControlTest {
 		assertEquals(102, this.step(100));
 		this.server.quit(steve);
 		assertEquals(100, this.step(100));
+		this.server.join("alex", this.nether);
+		this.server.join("steve", this.world);
+		assertEquals(102, this.step(100));
 
 		this.start("deactivate-empty-worlds: false");
 		assertEquals(102, this.step(100));
@@ -218,6 +221,14 @@ class TimeControlTest {
 		assertEndsWith("Usage: /timecontrol set <option> <value> [world]", this.run(steve, "timecontrol set daytime"));
 		assertEndsWith("Usage: /timecontrol set <option> <value> [world]", this.run(steve, "timecontrol set daytime 5 world x"));
 		assertEquals(12000L, this.worldFile().getConfigurationSection("world").getLong("day-time"));
+
+		assertEndsWith("CorruptDataException occured. Please try again.", this.run(this.console, "timecontrol set daytime 3000 world_nether"));
+		this.run(this.console, "timecontrol set daytime 3000 world_nether");
+		assertEquals(3000L, this.worldFile().getConfigurationSection("world_nether").getLong("day-time"));
+		this.server.join("alex", this.nether);
+		this.nether.setTime(100);
+		this.server.tick(5);
+		assertEquals(105, this.nether.getTime());
 	}
 
 	@Test
