@@ -88,14 +88,14 @@ public class BetterConcrete extends JavaPlugin implements Listener{
 			getLogger().info("Cauldron mechanic was enabled in config. Used values: "
 			+ CauldronCheckEmptyConfigName + " = " + cauldronCheckEmpty + ", " + CauldronChangeWaterConfigName
 			+ " = " + cauldronChangeWater);
-			// onLogin lives in this same listener, so recipe book discovery on join only happens
-			// when the cauldron mechanic is enabled.
-			getServer().getPluginManager().registerEvents(this, this);
 			keepEnabled = true;
 		}
 		else {
 			getLogger().info("Cauldron mechanic was disabled in config.");
 		}
+		// onLogin lives in this same listener too, so it is registered whatever cauldron_direct
+		// says; onDrop checks that option itself.
+		getServer().getPluginManager().registerEvents(this, this);
 
 				
 		// Disabling is scheduled 50 ticks later instead of done inside onEnable, so it runs after
@@ -170,7 +170,7 @@ public class BetterConcrete extends JavaPlugin implements Listener{
 		final String dropTypeName = e.getItemDrop().getItemStack().getType().name();
 		// Any material whose name contains CONCRETE_POWDER qualifies; the matching concrete is
 		// found by dropping "_POWDER" from the name.
-		if (!dropTypeName.contains("CONCRETE_POWDER")) {
+		if (!dropTypeName.contains("CONCRETE_POWDER") || !getConfig().getBoolean(CauldronDirectConfigName)) {
 			return;
 		}
 		

@@ -220,4 +220,14 @@ class BetterConcreteTest {
 
 		this.assertDiscoveredAll(this.server.join("alex", this.world));
 	}
+
+	@Test
+	void joinDiscoveryWorksWithTheCauldronOff() throws Exception {
+		this.load("cauldron_direct: false");
+		Block block = this.cauldron(3);
+
+		this.assertDiscoveredAll(this.server.join("alex", this.world));
+		assertEquals(Material.RED_CONCRETE_POWDER, this.drop(Material.RED_CONCRETE_POWDER, new Location(this.world, 3, 64, 3)).getItemStack().getType());
+		assertEquals(3, ((Levelled) block.getBlockData()).getLevel());
+	}
 }
