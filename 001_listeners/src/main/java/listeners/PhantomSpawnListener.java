@@ -103,9 +103,10 @@ public class PhantomSpawnListener implements Listener {
 				
 				//check if the player meets requirements to be alarmed
 				if (this.getScoreboard().getObjective(this.getObjName()).getScore(name).getScore() < this.getMaxObjValue()
+						&& e.getEntity().getWorld().equals(p.getWorld())
 						&& e.getEntity().getLocation().distanceSquared(p.getLocation()) <= this.getMaxBlockSpawnDistance()){
-					// One player within 40 blocks whose ticks since rest are below the maximum is
-					// enough to block the spawn.
+					// One player in the same world within 40 blocks whose ticks since rest are below
+					// the maximum is enough to block the spawn; a player in another world is skipped.
 					e.setCancelled(true);
 				}
 			}

@@ -22,6 +22,9 @@ public class Location {
 	}
 
 	public double distanceSquared(Location other) {
+		if (other.world != this.world) {
+			throw new IllegalArgumentException("Cannot measure distance between " + this.world.getName() + " and " + other.world.getName());
+		}
 		return Math.pow(this.x - other.x, 2) + Math.pow(this.y - other.y, 2) + Math.pow(this.z - other.z, 2);
 	}
 

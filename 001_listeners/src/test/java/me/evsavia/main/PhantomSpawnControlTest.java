@@ -106,6 +106,8 @@ class PhantomSpawnControlTest {
 	void naturalPhantomSpawnIsCancelledNearPlayersWhoRestedRecently() throws Exception {
 		this.load(null);
 		this.join("steve", 71999);
+		this.server.join("notch", this.server.addWorld("world_nether", World.Environment.NETHER));
+		this.objective().getScore("notch").setScore(0);
 
 		assertTrue(this.phantomCancelledAt(30, 84));
 		assertFalse(this.phantomCancelledAt(41, 64));
