@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import listeners.Commands;
 import listeners.WorldChangeListener;
 
+import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
@@ -207,6 +208,8 @@ public class TimeControl extends JavaPlugin implements Listener {
 				worlds.setEnabledWorlds(new ArrayList<>(worlds.getConfigWorlds()));
 			}
 			getLogger().info("Time settings (config): check-delay: " + speed + ", " + dayTimeConfigName + ": " + dayTime + ", " + nightTimeConfigName + ": " + nightTime + ", " + dayStartConfigName + ": " + dayStart + ", " + standardDayLengthConfigName + ": " + standardDayLength);
+			// The listener of an earlier enable or reload is removed first, so each event is handled once.
+			HandlerList.unregisterAll((JavaPlugin) this);
 			getServer().getPluginManager().registerEvents(new WorldChangeListener(this), this);
 			getCommand(cmdLabel).setExecutor(new Commands(this));
 			// The task copies standardDayLength and speed when it is built, so it is created only

@@ -197,7 +197,9 @@ class TimeControlTest {
 		assertEndsWith("You do not have permission!", this.run(steve, "timecontrol reload"));
 
 		this.writeConfig("check-delay: 10");
+		int listeners = this.server.getPluginManager().getRegisteredListeners(this.plugin).size();
 		assertEndsWith("Plugin reloaded!", this.run(this.console, "timecontrol reload"));
+		assertEquals(listeners, this.server.getPluginManager().getRegisteredListeners(this.plugin).size());
 		assertTrue(this.run(this.console, "timecontrol debug").contains("check-delay = 10"));
 		this.world.setTime(100);
 		this.server.tick(10);

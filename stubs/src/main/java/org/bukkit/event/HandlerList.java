@@ -2,6 +2,7 @@
 package org.bukkit.event;
 
 import org.bukkit.Bukkit;
+import org.bukkit.plugin.java.JavaPlugin;
 
 public final class HandlerList {
 
@@ -10,5 +11,9 @@ public final class HandlerList {
 
 	public static void unregisterAll(Listener listener) {
 		Bukkit.getPluginManager().unregisterAll(listener);
+	}
+
+	public static void unregisterAll(JavaPlugin plugin) {
+		Bukkit.getPluginManager().unregisterAll(plugin);
 	}
 }

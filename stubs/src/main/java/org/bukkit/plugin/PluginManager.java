@@ -35,6 +35,13 @@ public class PluginManager {
 		this.handlers.removeIf(h -> h.listener == listenerOrPlugin || h.plugin == listenerOrPlugin);
 	}
 
+	/**
+	 * @return the listener of each handler method that the plugin registered
+	 */
+	public List<Listener> getRegisteredListeners(JavaPlugin plugin) {
+		return this.handlers.stream().filter(h -> h.plugin == plugin).map(Handler::listener).toList();
+	}
+
 	public void callEvent(Event event) {
 		for (Handler handler : new ArrayList<>(this.handlers)) {
 			if (handler.method.getParameterTypes()[0].isInstance(event) && !(handler.ignoreCancelled && event.isCancelled())) {
