@@ -182,12 +182,13 @@ public class BetterConcrete extends JavaPlugin implements Listener{
 		final FileConfiguration config = getConfig();
 		
 		// Runs 20 ticks after the drop so the item has time to fall before its block is checked.
-		// The concrete stack was copied beforehand, so the stack's amount is carried over.
+		// An item merged into another one or picked up by then is no longer valid and is left
+		// alone; the amount is taken from the stack the item holds then.
 		new BukkitRunnable(){
 			@Override
 			public void run() {
 				Block cauldron = e.getItemDrop().getLocation().getBlock();
-				if (cauldron.getBlockData().getMaterial().equals(Material.CAULDRON)) {
+				if (e.getItemDrop().isValid() && cauldron.getBlockData().getMaterial().equals(Material.CAULDRON)) {
 					
 					// This cast relies on the cauldron's block data being Levelled.
 					Levelled cauldronData = (Levelled)cauldron.getBlockData();
@@ -218,6 +219,7 @@ public class BetterConcrete extends JavaPlugin implements Listener{
 					cauldronData.setLevel(newWater);
 					cauldron.setBlockData(cauldronData);
 					
+					concrete.setAmount(e.getItemDrop().getItemStack().getAmount());
 					e.getItemDrop().setItemStack(concrete);
 					
 					// The event is fired after the level has already been set, so listeners only

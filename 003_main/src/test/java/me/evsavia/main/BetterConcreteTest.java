@@ -150,6 +150,19 @@ class BetterConcreteTest {
 		assertEquals(5, item.getItemStack().getAmount());
 		assertEquals(0, ((Levelled) block.getBlockData()).getLevel());
 		assertEquals(List.of("1>0"), events);
+
+		// two drops that the server merges into the first before the cauldron takes them
+		block = this.cauldron(3);
+		Item first = new Item(item.getLocation(), new ItemStack(Material.RED_CONCRETE_POWDER, 5));
+		Item second = new Item(item.getLocation(), new ItemStack(Material.RED_CONCRETE_POWDER, 7));
+		this.server.getPluginManager().callEvent(new PlayerDropItemEvent(this.server.join("alex", this.world), first));
+		this.server.getPluginManager().callEvent(new PlayerDropItemEvent(this.server.join("bob", this.world), second));
+		first.setItemStack(new ItemStack(Material.RED_CONCRETE_POWDER, 12));
+		second.remove();
+		this.server.tick(20);
+		assertEquals(Material.RED_CONCRETE, first.getItemStack().getType());
+		assertEquals(12, first.getItemStack().getAmount());
+		assertEquals(1, ((Levelled) block.getBlockData()).getLevel());
 	}
 
 	@Test

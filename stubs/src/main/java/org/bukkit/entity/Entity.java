@@ -7,6 +7,7 @@ import org.bukkit.World;
 public class Entity {
 
 	protected Location location;
+	private boolean valid = true;
 
 	public Entity(Location location) {
 		this.location = location;
@@ -18,5 +19,13 @@ public class Entity {
 
 	public World getWorld() {
 		return this.location.getWorld();
+	}
+
+	public boolean isValid() {
+		return this.valid;
+	}
+
+	public void remove() {
+		this.valid = false;
 	}
 }

@@ -6,7 +6,7 @@ import org.bukkit.Material;
 public class ItemStack {
 
 	private Material type;
-	private final int amount;
+	private int amount;
 
 	public ItemStack(Material type) {
 		this(type, 1);
@@ -31,5 +31,9 @@ public class ItemStack {
 
 	public int getAmount() {
 		return this.amount;
+	}
+
+	public void setAmount(int amount) {
+		this.amount = amount;
 	}
 }
