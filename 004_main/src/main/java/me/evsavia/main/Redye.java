@@ -18,7 +18,7 @@ public class Redye extends JavaPlugin {
     public static final String enabledRecipesSectionConfigName = "enabled_recipes";
     public static final String neutralMaterialConfigName = "neutral_material";
 
-    private Material neutralMaterialMid; // material used to turn colored items back into undyed ones
+    private Material neutralMaterialMid = Material.ICE; // material used to turn colored items back into undyed ones
 
     @Override
     public void onEnable() {
@@ -32,8 +32,8 @@ public class Redye extends JavaPlugin {
         if (getConfig().isString(neutralMaterialConfigName)) {
             String materialName = getConfig().getString(neutralMaterialConfigName);
             Material testMaterial = Material.matchMaterial(materialName);
-            // Names containing LEGACY are refused even when matchMaterial resolves them.
-            if (materialName.contains("LEGACY") || testMaterial == null) {
+            // Names containing LEGACY, in any case, are refused even when matchMaterial resolves them.
+            if (materialName.toUpperCase().contains("LEGACY") || testMaterial == null) {
                 getLogger().warning(neutralMaterialConfigName + " was no valid material name. Used ICE instead.");
                 testMaterial = Material.ICE;
             }
