@@ -18,7 +18,7 @@ public class Redye extends JavaPlugin {
     public static final String enabledRecipesSectionConfigName = "enabled_recipes";
     public static final String neutralMaterialConfigName = "neutral_material";
 
-    private Material neutralMaterialMid = Material.ICE; // material used to turn colored items back into undyed ones
+    private Material neutralMaterial = Material.ICE; // material used to turn colored items back into undyed ones
 
     @Override
     public void onEnable() {
@@ -38,7 +38,7 @@ public class Redye extends JavaPlugin {
                 testMaterial = Material.ICE;
             }
 
-            neutralMaterialMid = testMaterial;
+            neutralMaterial = testMaterial;
         }
 
         // get config section and check all single entries in there
@@ -74,8 +74,8 @@ public class Redye extends JavaPlugin {
 
     private void addTerracottaRecipes() {
         String materialName = new String("TERRACOTTA");
-        int inputMaterial = 8;
-        this.addShapelessRecipesColors(materialName, inputMaterial);
+        int count = 8;
+        this.addShapelessRecipesColors(materialName, count);
         // Plain TERRACOTTA is the undyed form, so the same name serves as both the colored suffix
         // and the result.
         this.addShapelessRecipesUndyed(materialName, materialName, 8);
@@ -83,61 +83,60 @@ public class Redye extends JavaPlugin {
 
     private void addGlazedTerracottaRecipes() {
         String materialName = "GLAZED_TERRACOTTA";
-        int inputMaterial = 1;
-        this.addShapelessRecipesColors(materialName, inputMaterial);
+        int count = 1;
+        this.addShapelessRecipesColors(materialName, count);
     }
 
     private void addGlassRecipes() {
         String materialName = "STAINED_GLASS";
-        int inputMaterial = 8;
+        int count = 8;
         String undyedMaterialName = "GLASS";
-        this.addShapelessRecipesColors(materialName, inputMaterial);
-        this.addShapelessRecipesUndyed(materialName, undyedMaterialName, inputMaterial);
+        this.addShapelessRecipesColors(materialName, count);
+        this.addShapelessRecipesUndyed(materialName, undyedMaterialName, count);
     }
 
     private void addGlassPaneRecipes() {
         String materialName = "STAINED_GLASS_PANE";
-        int inputMaterial = 8;
+        int count = 8;
         String undyedMaterialName = "GLASS_PANE";
-        this.addShapelessRecipesColors(materialName, inputMaterial);
-        this.addShapelessRecipesUndyed(materialName, undyedMaterialName, inputMaterial);
+        this.addShapelessRecipesColors(materialName, count);
+        this.addShapelessRecipesUndyed(materialName, undyedMaterialName, count);
         // Panes can also be dyed directly from plain glass panes. These keys start with the undyed
         // name, so they stay distinct from the color-to-color keys.
-        this.addShapelessRecipesUndyedToColor(undyedMaterialName, materialName, inputMaterial);
+        this.addShapelessRecipesUndyedToColor(undyedMaterialName, materialName, count);
     }
 
     private void addConcreteRecipes() {
         String materialName = "CONCRETE";
-        int inputMaterial = 8;
-        this.addShapelessRecipesColors(materialName, inputMaterial);
+        int count = 8;
+        this.addShapelessRecipesColors(materialName, count);
     }
 
     private void addConcretePowderRecipes() {
         String materialName = "CONCRETE_POWDER";
-        int inputMaterial = 8;
-        this.addShapelessRecipesColors(materialName, inputMaterial);
+        int count = 8;
+        this.addShapelessRecipesColors(materialName, count);
     }
 
     private void addWoolRecipes() {
         String materialName = "WOOL";
-        int inputMaterial = 1;
+        int count = 1;
         // White wool is never used as an ingredient here, so with n colors this adds (n-1)*(n-1)
         // recipes instead of n*(n-1).
-        this.addShapelessRecipesColors(materialName, inputMaterial, true);
+        this.addShapelessRecipesColors(materialName, count, true);
     }
 
     private void addCarpetRecipes() {
         String materialName = "CARPET";
-        int inputMaterial = 3;
-        this.addShapelessRecipesColors(materialName, inputMaterial);
+        int count = 3;
+        this.addShapelessRecipesColors(materialName, count);
     }
 
-    private void addShapelessRecipesColors(String materialName, int inputMaterial) {
-        this.addShapelessRecipesColors(materialName, inputMaterial, false);
+    private void addShapelessRecipesColors(String materialName, int count) {
+        this.addShapelessRecipesColors(materialName, count, false);
     }
 
-    private void addShapelessRecipesColors(String materialName, int inputMaterial, boolean isWool) {
-        int count = inputMaterial; // amount of starting material items
+    private void addShapelessRecipesColors(String materialName, int count, boolean isWool) {
         // outer loop: color of the result, inner loop: color of the ingredient material
         for (String color : Colors.getColorMap().keySet()) {
             for (String materialColor : Colors.getColorMap().keySet()) {
@@ -176,37 +175,35 @@ public class Redye extends JavaPlugin {
     }
 
     // Turns colored items of every color back into the undyed material using the neutral material.
-    private void addShapelessRecipesUndyed(String materialName, String undyedMaterialName, int inputMaterial) {
-        int count = inputMaterial; // amount of starting items
+    private void addShapelessRecipesUndyed(String materialName, String undyedMaterialName, int count) {
         for (String color : Colors.getColorMap().keySet()) {
-            // key2 = one of the used materials, e.g. LIME_STAINED_GLASS_PANE
-            String key2 = color + materialName;
+            // coloredMaterialName = one of the used materials, e.g. LIME_STAINED_GLASS_PANE
+            String coloredMaterialName = color + materialName;
             // The NEUTRAL_ prefix keeps these keys apart from the color-to-color keys of the same
             // material.
-            NamespacedKey key = new NamespacedKey(this, "NEUTRAL_" + key2 + count);
+            NamespacedKey key = new NamespacedKey(this, "NEUTRAL_" + coloredMaterialName + count);
             // undyed material
             ItemStack item = new ItemStack(Material.valueOf(undyedMaterialName), count);
 
             ShapelessRecipe shapeless_recipe = new ShapelessRecipe(key, item);
             // ingredients
             // neutral material (ingredient 1)
-            shapeless_recipe.addIngredient(neutralMaterialMid);
+            shapeless_recipe.addIngredient(neutralMaterial);
             // material (ingredient 2)
-            shapeless_recipe.addIngredient(count, Material.valueOf(key2));
+            shapeless_recipe.addIngredient(count, Material.valueOf(coloredMaterialName));
 
             Bukkit.getServer().addRecipe(shapeless_recipe);
         }
     }
 
     // Dyes the undyed material in every color.
-    private void addShapelessRecipesUndyedToColor(String undyedMaterialName, String materialName, int inputMaterial) {
-        int count = inputMaterial; // amount of starting items
+    private void addShapelessRecipesUndyedToColor(String undyedMaterialName, String materialName, int count) {
         for (String color : Colors.getColorMap().keySet()) {
-            // key2 = one of the used materials, e.g. LIME_STAINED_GLASS_PANE
-            String key2 = color + materialName;
+            // coloredMaterialName = one of the used materials, e.g. LIME_STAINED_GLASS_PANE
+            String coloredMaterialName = color + materialName;
             NamespacedKey key = new NamespacedKey(this, undyedMaterialName + color + count);
             // colored material
-            ItemStack item = new ItemStack(Material.valueOf(key2), count);
+            ItemStack item = new ItemStack(Material.valueOf(coloredMaterialName), count);
 
             ShapelessRecipe shapeless_recipe = new ShapelessRecipe(key, item);
             // ingredients
