@@ -9,7 +9,7 @@ public class LogicException extends Exception {
 	public LogicException(String message) {
         // getMessage carries the "[ERROR] " prefix, and getInputMessage returns the original text.
         super("[ERROR] " + message);
-        this.input = new String(message);
+        this.input = message;
     }
 	
 	public String getInputMessage() {

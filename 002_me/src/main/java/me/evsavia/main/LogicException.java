@@ -8,7 +8,7 @@ public class LogicException extends Exception {
 
 	public LogicException(String message) {
 		super("[ERROR] " + message);
-		input = new String(message);
+		input = message;
 	}
 
 	/**

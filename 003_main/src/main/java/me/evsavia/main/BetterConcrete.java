@@ -56,8 +56,7 @@ public class BetterConcrete extends JavaPlugin implements Listener{
 	
 	public void onEnable() {
 		
-		@SuppressWarnings("unused") 
-		MetricsLite metrics = new MetricsLite(this);
+		new MetricsLite(this);
 		
 		saveDefaultConfig();
 		
@@ -242,7 +241,7 @@ public class BetterConcrete extends JavaPlugin implements Listener{
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		
-		final String prefix = new String(ChatColor.BOLD + "" + ChatColor.BLUE + "[BetterConcrete] " + ChatColor.RESET);
+		final String prefix = ChatColor.BOLD + "" + ChatColor.BLUE + "[BetterConcrete] " + ChatColor.RESET;
 		
 		if (cmd.getName().equalsIgnoreCase("betterconcrete")) {
 			

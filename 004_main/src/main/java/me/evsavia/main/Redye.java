@@ -73,7 +73,7 @@ public class Redye extends JavaPlugin {
     }
 
     private void addTerracottaRecipes() {
-        String materialName = new String("TERRACOTTA");
+        String materialName = "TERRACOTTA";
         int count = 8;
         this.addShapelessRecipesColors(materialName, count);
         // Plain TERRACOTTA is the undyed form, so the same name serves as both the colored suffix
