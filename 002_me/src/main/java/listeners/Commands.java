@@ -66,7 +66,7 @@ public class Commands implements CommandExecutor {
 			
 			// With no arguments only version info is printed, and no permission is needed.
 			if (args.length == 0) {
-				sender.sendMessage(prefixStandard + "version " + "2.08" + ", author plugin_dev");
+				sender.sendMessage(prefixStandard + "version " + TimeControl.version + ", author plugin_dev");
 				sender.sendMessage(prefixStandard + "Use /timecontrol help for all available commands.");
 				return true;
 			}
@@ -74,13 +74,13 @@ public class Commands implements CommandExecutor {
 			else if (args.length == 1) {
 				if (args[0].equalsIgnoreCase("help")) {
 					sender.sendMessage(prefixStandard + "List of all available commands:");
-					if (sender.hasPermission("timecontrol.reload"))
+					if (sender.hasPermission(TimeControl.reloadPermissionName))
 						sender.sendMessage(prefixCmdHelp + "/timecontrol reload:" + ChatColor.RESET + " Reloads the plugin.");
-					if (sender.hasPermission("timecontrol.edit")) {
+					if (sender.hasPermission(TimeControl.EditWorldPermissionName)) {
 						sender.sendMessage(prefixCmdHelp + "/timecontrol toggleworldvalues [world]:" + ChatColor.RESET + " Applies/Removes all specific options for this world.");
 						sender.sendMessage(prefixCmdHelp + "/timecontrol set <option> <value> [world]:" + ChatColor.RESET + " Sets the specific option");
 					}
-					if (sender.hasPermission("timecontrol.debug")) 
+					if (sender.hasPermission(TimeControl.debugPermissionName)) 
 						sender.sendMessage(prefixCmdHelp + "/timecontrol debug:" + ChatColor.RESET + " Shows some debug messages.");
 					// Uninstall is listed only for the console, matching the check in the
 					// uninstall branch.
@@ -90,7 +90,7 @@ public class Commands implements CommandExecutor {
 				}
 				
 				else if (args[0].equalsIgnoreCase("reload")) {
-					if (sender.hasPermission("timecontrol.reload")) {
+					if (sender.hasPermission(TimeControl.reloadPermissionName)) {
 						this.plugin.onReload();
 						sender.sendMessage(prefixStandard + "Plugin reloaded!");
 					}
@@ -115,7 +115,7 @@ public class Commands implements CommandExecutor {
 				}
 
 				else if (args[0].equalsIgnoreCase("debug")) {
-					if (sender.hasPermission("timecontrol.debug")) {
+					if (sender.hasPermission(TimeControl.debugPermissionName)) {
 						sender.sendMessage(prefixStandard + ChatColor.DARK_PURPLE + "Debug messages:");
 						sender.sendMessage(prefixCmdHelp + "Plugin data (config):");
 						sender.sendMessage("standard-day-length = " + TimeControl.standardDayLength);
@@ -244,7 +244,7 @@ public class Commands implements CommandExecutor {
 	 * @param sender for permission requirements
 	 */
 	private void onWrongSetCommand(CommandSender sender) {
-		if (sender.hasPermission("timecontrol.edit")) {
+		if (sender.hasPermission(TimeControl.EditWorldPermissionName)) {
 			sender.sendMessage(prefixError + "Usage: /timecontrol set <option> <value> [world]");
 			sender.sendMessage(prefixStandard + "Available options: daystart, daytime, nighttime, allowsleep");
 		} else {

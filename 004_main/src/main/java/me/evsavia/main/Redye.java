@@ -78,7 +78,7 @@ public class Redye extends JavaPlugin {
         this.addShapelessRecipesColors(materialName, count);
         // Plain TERRACOTTA is the undyed form, so the same name serves as both the colored suffix
         // and the result.
-        this.addShapelessRecipesUndyed(materialName, materialName, 8);
+        this.addShapelessRecipesUndyed(materialName, materialName, count);
     }
 
     private void addGlazedTerracottaRecipes() {
