@@ -364,7 +364,7 @@ public class Commands implements CommandExecutor {
 		// Only worlds with the daylight cycle off are changed and logged, and the others are left
 		// as they are.
 		for(World world : this.plugin.getServer().getWorlds()) {
-			if(!(Boolean) world.getGameRuleValue(GameRule.DO_DAYLIGHT_CYCLE)) {
+			if(!world.getGameRuleValue(GameRule.DO_DAYLIGHT_CYCLE)) {
 				world.setGameRule(GameRule.DO_DAYLIGHT_CYCLE, true);
 				this.plugin.getLogger().info("Re-enabled GameRule 'doDayLightCycle' for world " + world.getName());
 			}

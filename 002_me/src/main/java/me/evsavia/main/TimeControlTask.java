@@ -132,7 +132,7 @@ public class TimeControlTask extends BukkitRunnable {
 			// it is day
 			if (this.isDay(currentTime, tWorld)) {
 				// advance the time scaled by the configured day duration
-				newTime = currentTime + (long) (((double) this.getStandardDayLength() / (double) tWorld.getDayTime()) * (double) this.getSpeed());
+				newTime = currentTime + (long) ((double) this.getStandardDayLength() / tWorld.getDayTime() * this.getSpeed());
 			}
 			// it is night
 			else {
@@ -140,7 +140,7 @@ public class TimeControlTask extends BukkitRunnable {
 				// configured duration * speed, truncated. At night 12000 / 7000 * 5 = 8.57 gives
 				// 8; by day 12000 / 24000 * 5 = 2.5 gives 2.
 				standardNightLength = 24000L - this.getStandardDayLength();
-				newTime = currentTime + (long) (((double) standardNightLength / (double) tWorld.getNightTime()) * (double) this.getSpeed());
+				newTime = currentTime + (long) ((double) standardNightLength / tWorld.getNightTime() * this.getSpeed());
 			}
 			// start a new day
 			if (newTime >= 24000L) {
