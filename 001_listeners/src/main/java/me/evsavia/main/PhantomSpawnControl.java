@@ -49,7 +49,7 @@ public class PhantomSpawnControl extends JavaPlugin {
 		
 		Scoreboard scoreboard = Bukkit.getServer().getScoreboardManager().getMainScoreboard();
 		// Registers only when absent, since Bukkit rejects a second objective with the same name.
-		if (!(scoreboard.getObjective(PhantomSpawnControl.scoreboardObjName) != null)){
+		if (scoreboard.getObjective(PhantomSpawnControl.scoreboardObjName) == null){
 			scoreboard.registerNewObjective(PhantomSpawnControl.scoreboardObjName, PhantomSpawnControl.scoreboardCritName, PhantomSpawnControl.scoreboardDisplayName);
 			this.getLogger().info("Added objective " + PhantomSpawnControl.scoreboardObjName + " to scoreboard.");
 		}
