@@ -46,8 +46,8 @@ public class BetterConcrete extends JavaPlugin implements Listener{
 	public static final String CauldronThrowEventConfigName = "cauldron_throw_event";
 	public static final String MsgNoPermConfigName = "msg_no_permission";
 	public static final String MsgDiscoverConfigName = "msg_discover_recipe";
-	public static final String PermissionReloadConfigName = "betterconcrete.reload";
-	public static final String PermissionDiscoverConfigName = "betterconcrete.discover";
+	public static final String PermissionReloadName = "betterconcrete.reload";
+	public static final String PermissionDiscoverName = "betterconcrete.discover";
 	private static final ConcreteContainer container = ConcreteContainer.instance();
 	private static ArrayList<NamespacedKey> keyContainer = new ArrayList<NamespacedKey>();
 	private int cauldronCheckEmpty;
@@ -247,13 +247,13 @@ public class BetterConcrete extends JavaPlugin implements Listener{
 			
 			if (args.length == 0) {
 				sender.sendMessage(prefix + "version " + BetterConcrete.version + ", author sample_author");
-				if (sender.hasPermission(BetterConcrete.PermissionReloadConfigName))
+				if (sender.hasPermission(BetterConcrete.PermissionReloadName))
 					sender.sendMessage(prefix + "Use /betterconcrete reload to reload the plugin.");
-				if (sender.hasPermission(BetterConcrete.PermissionDiscoverConfigName))
+				if (sender.hasPermission(BetterConcrete.PermissionDiscoverName))
 					sender.sendMessage(prefix + "Use /betterconcrete discover to discover all available recipes.");
 			}
 			else if (args[0].equals("reload")) {
-				if (sender.hasPermission(BetterConcrete.PermissionReloadConfigName)) {
+				if (sender.hasPermission(BetterConcrete.PermissionReloadName)) {
 					
 					if (onReloadCommand())
 						sender.sendMessage(prefix + ChatColor.GREEN + "Plugin was succesfully reloaded!");
@@ -267,7 +267,7 @@ public class BetterConcrete extends JavaPlugin implements Listener{
 			else if (args[0].equals("discover")) {
 				// Console senders get the no-permission message since only players have a recipe
 				// book.
-				if (sender instanceof Player && sender.hasPermission(BetterConcrete.PermissionDiscoverConfigName)) {
+				if (sender instanceof Player && sender.hasPermission(BetterConcrete.PermissionDiscoverName)) {
 					sender.sendMessage(prefix + ChatColor.GREEN + getConfig().getString(BetterConcrete.MsgDiscoverConfigName));
 					discoverRecipes((Player)sender);
 				}
