@@ -30,7 +30,7 @@ public class DataHandler {
 	/**
 	 * The file in the plugin's data folder that holds a section for each world, the one Commands opens.
 	 */
-	private static final String worldFileName = "worldConfiguration.yml";
+	public static final String worldFileName = "worldConfiguration.yml";
 	/**
 	 * The last tick of a day, the highest value of day-starts-at and standard-day-length.
 	 */

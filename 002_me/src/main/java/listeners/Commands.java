@@ -215,7 +215,7 @@ public class Commands implements CommandExecutor {
 	private void onToggleWorldValues(CommandSender sender, World world) {
 		// The file is read from disk on every call, so the edit applies to the current file
 		// contents and is written back by onFileSave.
-		File file = new File(this.getPlugin().getDataFolder(), "worldConfiguration.yml");
+		File file = new File(this.getPlugin().getDataFolder(), DataHandler.worldFileName);
 		YamlConfiguration ymlFile = YamlConfiguration.loadConfiguration(file);
 		try {
 			// True means the option is now on, and only then is the world's section checked before
@@ -293,7 +293,7 @@ public class Commands implements CommandExecutor {
 	 * @param value to be set as the option's value by the SET command
 	 */
 	private void onSetCommand(CommandSender sender, World world, String option, String value) {
-		File file = new File(this.plugin.getDataFolder(), "worldConfiguration.yml");
+		File file = new File(this.plugin.getDataFolder(), DataHandler.worldFileName);
 		YamlConfiguration ymlFile = YamlConfiguration.loadConfiguration(file);
 		try {
 			// This is set when the value already matched, and it skips the map refresh. An unknown
