@@ -41,7 +41,7 @@ public class Commands implements CommandExecutor {
 	private static final String prefixCmdHelp = prefixStandard + ChatColor.BOLD + "" + ChatColor.GOLD;
 	private static final String noPermission = prefixError + "You do not have permission!";
 	private static final String corruptData = prefixError + "CorruptDataException occured. Please try again.";
-	private String cmdLabel = "timecontrol";
+	private String cmdLabel = TimeControl.cmdLabel;
 	/**
 	 * A shared container, the same instance that WorldChangeListener obtains through instance().
 	 */
